@@ -13,7 +13,7 @@ import java.util.List;
 class XmsMessageTransformerTest {
 	
 	public static void main(String args[]) throws XmsMessageTransformerException, MalformedURLException {
-		URL baseURL = new URL("http://sim.example:61510/jtls/ratest34");
+		URL baseURL = new URL(System.getProperty("xms.baseURL", "http://sim.example:61510/jtls/ratest34"));
 		
 		String workstationName = "CONT_WHIP";
 		String sideName        = "CONT";

@@ -1,0 +1,3 @@
+# supply category  unit  factor
+FUEL  GAL   264.172
+AMMO  STON  1.10231
