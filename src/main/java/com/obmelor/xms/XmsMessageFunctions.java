@@ -353,9 +353,9 @@ public class XmsMessageFunctions
             }
          if (width > 0)
             {
-            // In the pattern built here width is the total field width, so "%8.2f" pads on the
-            // left. The method named Left therefore gives right-aligned output.
-            formatBuffer.append((int) width);
+            // The "-" flag left-justifies within the total field width, e.g. "%-8.2f" pads on the
+            // right.
+            formatBuffer.append("-" + (int) width);
             }
          if (precision > 0)
             {
@@ -396,9 +396,8 @@ public class XmsMessageFunctions
          double value = Double.parseDouble(str);
 
          formatBuffer.setLength(0);
-         // The "-" flag left-justifies, so the method named Right pads on the right, e.g.
-         // "%-8.2f".
-         formatBuffer.append("%-");
+         // Without the "-" flag the value is right-justified, e.g. "%8.2f" pads on the left.
+         formatBuffer.append("%");
          if (sign == 1)
             {
             formatBuffer.append("+");
@@ -791,9 +790,8 @@ public class XmsMessageFunctions
          dfmt.applyPattern(sfmt);
          sbtmp.setLength(0);
          dfmt.format(value, sbtmp, fpos);
-         // The overflow test compares the formatted length with a fixed 5, not with w. When it
-         // fires, the output is w nines, e.g. 99999 for w 5.
-         if (w > 0 && sbtmp.length() > 5)
+         // A value longer than the width w is written as w nines, e.g. 99999 for w 5.
+         if (w > 0 && sbtmp.length() > w)
             {
             double v = Math.pow(10, w) - 1.0;
             dfmt.format(v, outBuf, fpos);
@@ -1033,9 +1031,8 @@ public class XmsMessageFunctions
       try
          {
          Timestamp ts = Timestamp.valueOf(jdbcTimestamp);
-         // Timestamp.getTime already includes the milliseconds, and getNanos adds them again. For
-         // example, ".5" adds 500 ms twice.
-         long milliseconds = ts.getTime() + (ts.getNanos() / 1000000);
+         // Timestamp.getTime already includes the milliseconds.
+         long milliseconds = ts.getTime();
 
          Calendar calendar_gtime = new GregorianCalendar();
          calendar_gtime.setTimeInMillis(milliseconds);
@@ -1045,8 +1042,7 @@ public class XmsMessageFunctions
          }
       catch (Exception ex)
          {
-         // The error text reports the format rather than the timestamp that failed.
-         return "Time format {" + format + "} is wrong: " + ex.getMessage();
+         return "Time format {" + jdbcTimestamp + "} is wrong: " + ex.getMessage();
          }
 
       }
@@ -1086,8 +1082,7 @@ public class XmsMessageFunctions
       String format)
       {
 
-      // The default name here differs from the one used in number, so an unnamed stream created
-      // here is not the one number reads.
+      // An unnamed stream is the one that number reads under an empty name.
       if (streamName.length() == 0)
          {
          streamName = "default_number_stream";
@@ -1122,7 +1117,7 @@ public class XmsMessageFunctions
 
       if (streamName.length() == 0)
          {
-         streamName = "default_number";
+         streamName = "default_number_stream";
          }
 
       if (numberStreams.containsKey(streamName) == false)
@@ -1166,33 +1161,36 @@ public class XmsMessageFunctions
       int i;
 
       int the_width = (int) width;
-      int startPos = the_width;
+      String inStr = "\n" + pad;
+      // A line runs from lineStart; after a break it begins with the pad and the space that the
+      // break was put before, at moved, which is no place for the next break.
+      int lineStart = 0;
+      int moved = 0;
 
-      // Scans from the end toward the start and inserts a newline plus pad before a space.
-      // startPos then moves one width past the insertion point.
-      if (workBuffer.length() > 0)
+      // While the rest is longer than width, a newline plus pad goes in before the last space
+      // that keeps the line within width, or else before the first space after it.
+      while (workBuffer.length() - lineStart > the_width)
          {
-
-         i = value.length() - 1;
-         // The index starts from the original value's length, and the loop runs while i is greater
-         // than 0 at first.
-         while (i > startPos - the_width)
+         i = lineStart + the_width;
+         while (i > moved && !Character.isSpaceChar(workBuffer.charAt(i)))
             {
-            if (Character.isSpaceChar(workBuffer.charAt(i)))
-               {
-               String inStr = "\n" + pad;
-               workBuffer.insert(i, inStr);
-
-               if (workBuffer.length() < i + the_width)
-                  {
-                  break;
-                  }
-               startPos = i + the_width;
-               i = startPos;
-               }
             --i;
             }
-
+         if (i == moved)
+            {
+            i = Math.max(moved, lineStart + the_width) + 1;
+            while (i < workBuffer.length() && !Character.isSpaceChar(workBuffer.charAt(i)))
+               {
+               ++i;
+               }
+            if (i == workBuffer.length())
+               {
+               break;
+               }
+            }
+         workBuffer.insert(i, inStr);
+         lineStart = i + 1;
+         moved = i + inStr.length();
          }
 
       return workBuffer.toString();

@@ -50,7 +50,8 @@ public class XmsMessageListEntry {
 	 * For message type 12 and English this yields .../languages/English/messages/msg0012.xsl.
 	 */
 	public String stylesheet(String the_language){
-		return "data/messages/mes_xsl/"+transformer+"/languages/"+the_language+"/messages/msg"+messageType+".xsl";
+		stylesheet = "data/messages/mes_xsl/"+transformer+"/languages/"+the_language+"/messages/msg"+messageType+".xsl";
+		return stylesheet;
 	}
 	public String headersheet(String header){
 		return "data/messages/mes_xsl/"+transformer+"/headers/"+header+".xsl";
@@ -63,7 +64,6 @@ public class XmsMessageListEntry {
 		sb.append(" messageType="+messageType);
 		sb.append(" checkpoint="+checkpoint);
 		sb.append(" path="+path);
-		// stylesheet is never assigned, so this prints null.
 		sb.append(" stylesheet="+stylesheet);
 		sb.append(" subject="+subject);
 		sb.append(" time="+time);

@@ -228,6 +228,10 @@ public final class XmsMessageListQuery {
             // The "!" is passed through as the separator or prefix MutableURL uses for these sets.
             url.setQueryParameter("_playerMessageTypes", "!", msgTypes);
             url.setQueryParameter("_broadcastMessageTypes", "!", broadcastMsgTypes);
+            url.setQueryParameter("_subject", subjFilter);
+            // A past interval of 0 hours is unset, as after clear.
+            if (pastInterval > 0)
+                url.setQueryParameter("_pastInterval", pastInterval);
             
             //  The following code prints out an URL request for the message list.  
             if(lastid==0)
