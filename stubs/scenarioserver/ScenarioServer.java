@@ -56,13 +56,14 @@ public class ScenarioServer {
 		String[] parts = exchange.getRequestURI().getPath().substring("/jtls/".length()).split("/", 2);
 		File scenario = new File(folder, parts[0]);
 		String path = (parts.length > 1) ? parts[1] : "";
+		File file = new File(scenario, path);
 		int code = 200;
 		byte[] body;
 		try {
 			if (path.equals("xms")) {
 				body = messageList(scenario, exchange.getRequestURI().getRawQuery()).getBytes(UTF_8);
-			} else if (new File(scenario, path).isFile()) {
-				body = Files.readAllBytes(new File(scenario, path).toPath());
+			} else if (file.isFile()) {
+				body = Files.readAllBytes(file.toPath());
 			} else {
 				code = 404;
 				body = ("No file " + path + "\n").getBytes(UTF_8);
