@@ -13,6 +13,7 @@ import java.text.FieldPosition;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
@@ -534,9 +535,12 @@ public class XmsMessageFunctions
             durationInMills *= -1L;
             }
 
-         // A duration rebuilt from milliseconds is not normalized into days and hours in the same
-         // way as the parsed one, so the fields read below depend on the Duration implementation.
-         duration = xmlDataTypeFactory.newDuration(durationInMills);
+         // The rounded duration is rebuilt in days, hours, minutes and seconds, since the fields
+         // read below stop at days.
+         long absMills = Math.abs(durationInMills);
+         duration = xmlDataTypeFactory.newDurationDayTime(signNum >= 0, (int) (absMills / 86400000L),
+            (int) (absMills / 3600000L % 24), (int) (absMills / 60000L % 60),
+            (int) (absMills / 1000L % 60));
          }
       float day = (float) duration.getDays();
       float hour = (float) duration.getHours();
@@ -933,10 +937,11 @@ public class XmsMessageFunctions
 
       int i;
 
-      // replace all occurrences
-      for (i = sb.indexOf(substr1, 0); i != -1; i += replace1.length(), i = sb
-         .indexOf(
-            substr1, i))
+      // replace all occurrences; an empty first substring replaces nothing
+      for (i = sb.indexOf(substr1, 0); i != -1 && substr1.length() != 0; i += replace1
+         .length(), i = sb
+            .indexOf(
+               substr1, i))
          {
          sb.replace(i, i + substr1.length(), replace1);
          }
@@ -991,9 +996,9 @@ public class XmsMessageFunctions
 
    public static String stripAfter(String value, String key)
       {
-      // The key is treated as a regular expression, not plain text. An empty value returns an
-      // empty string.
-      String[] values = value.split(key);
+      // The key is plain text, cut at its first occurrence. An empty value returns an empty
+      // string.
+      String[] values = value.split(Pattern.quote(key), 2);
       return values[0];
       }
 

@@ -42,6 +42,7 @@ public class XmsRulesTest {
 		assertEquals("1 2 30 15|0026.50|2.50|999.0", duration("P1DT2H30M15S", "%d %h %m %s|%7.2Th|%4.2Fh|%3.1Th"));
 		assertEquals("90", duration("PT1H29M40S", "%TRm"));
 		assertEquals("1:30", duration("PT1H29M40S", "%h:%Rm"));
+		assertEquals("40 2|962", duration("P40DT1H40M", "%d %Rh|%Th"));
 		assertEquals("[Error: invalid duration: soon]", duration("soon", "%d"));
 	}
 
@@ -68,11 +69,14 @@ public class XmsRulesTest {
 		numberStreams.clear();
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void replaceStripAfterAndWrap() {
 		assertEquals("a+b c+d", replace("a-b_c-d", "-", "+", "_", " ", "", "d", "d", "D"));
 		assertEquals("aaaa", replace("aa", "a", "aa", "", "", "", "", "", ""));
+		assertEquals("aBc", replace("abc", "", "", "b", "B", "", "", "", ""));
 		assertEquals("CODE", stripAfter("CODE-17-x", "-"));
+		assertEquals("12", stripAfter("12.5", "."));
+		assertEquals("", stripAfter("-", "-"));
 		assertEquals("aaaa\n bbbb\n cccc", wrap("aaaa bbbb cccc", "", 6));
 		assertEquals("one two", wrap("one two", "", 10));
 		assertEquals("abcdefghij\n> klm", wrap("abcdefghij klm", ">", 5));
