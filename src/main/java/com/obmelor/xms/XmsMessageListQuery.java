@@ -249,9 +249,13 @@ public final class XmsMessageListQuery {
                 // The list is cleared before parsing, so after an incremental fetch it holds only
                 // the new messages.
                 msgList.clear();
-                msgListParser.parse( con.getInputStream() );
+                try {
+                    msgListParser.parse( con.getInputStream() );
+                }
+                finally {
+                    con.disconnect();
+                }
             }
-            con.disconnect();
         }
         catch( MalformedURLException e ) {
             new RuntimeException( "baseURL="+"["+baseURL+"]  url=["+url.toString()+"]", e).printStackTrace();

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -130,9 +131,11 @@ public class XmsMessageTransformer {
    		try {
     		Transformer headerTransformer = transformerHash.get(headersheet);
     		if(headerTransformer == null) {
-        		StreamSource src = new StreamSource(new BufferedInputStream(new FileInputStream(headersheet)));
-                src.setSystemId(headersheet);
-    			headerTransformer = tf.newTransformer(src);
+        		try (InputStream in = new BufferedInputStream(new FileInputStream(headersheet))) {
+        			StreamSource src = new StreamSource(in);
+        			src.setSystemId(headersheet);
+        			headerTransformer = tf.newTransformer(src);
+        		}
     			transformerHash.put(headersheet, headerTransformer);
     		}
         	// All three passes write to one writer, so header, body and footer come out
@@ -145,9 +148,11 @@ public class XmsMessageTransformer {
               
             Transformer bodyTransformer = transformerHash.get(bodysheet);
     		if(bodyTransformer == null) {    		
-                StreamSource src = new StreamSource(new BufferedInputStream(new FileInputStream(bodysheet)));
-                src.setSystemId(bodysheet);
-    			bodyTransformer = tf.newTransformer(src);
+                try (InputStream in = new BufferedInputStream(new FileInputStream(bodysheet))) {
+                    StreamSource src = new StreamSource(in);
+                    src.setSystemId(bodysheet);
+                    bodyTransformer = tf.newTransformer(src);
+                }
     			transformerHash.put(bodysheet, bodyTransformer);
     		}
             bodyTransformer.transform(new StreamSource(localfile), new StreamResult(dest));
