@@ -538,9 +538,11 @@ public class XmsMessageFunctions
          // The rounded duration is rebuilt in days, hours, minutes and seconds, since the fields
          // read below stop at days.
          long absMills = Math.abs(durationInMills);
-         duration = xmlDataTypeFactory.newDurationDayTime(signNum >= 0, (int) (absMills / 86400000L),
-            (int) (absMills / 3600000L % 24), (int) (absMills / 60000L % 60),
-            (int) (absMills / 1000L % 60));
+         duration = xmlDataTypeFactory.newDurationDayTime(signNum >= 0,
+            (int) (absMills / Convert.daysToMilliseconds(1)),
+            (int) (absMills / Convert.minutesToMilliseconds(60) % 24),
+            (int) (absMills / Convert.minutesToMilliseconds(1) % 60),
+            (int) (absMills / Convert.secondsToMilliseconds(1) % 60));
          }
       float day = (float) duration.getDays();
       float hour = (float) duration.getHours();
