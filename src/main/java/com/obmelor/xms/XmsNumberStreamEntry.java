@@ -20,7 +20,6 @@ public class XmsNumberStreamEntry {
 			max_value=themaxvalue;
 			format=thefmt;
 		
-		   if (start_value==0) start_value=0;
 		   // A maximum of 0 means unbounded, taken as 999999999.
 		   if (max_value==0) {max_value=999999999;}
 		   // Throws NullPointerException on a null format; an empty one falls back to %d.
