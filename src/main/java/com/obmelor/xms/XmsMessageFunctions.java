@@ -544,10 +544,10 @@ public class XmsMessageFunctions
             (int) (absMills / Convert.minutesToMilliseconds(1) % 60),
             (int) (absMills / Convert.secondsToMilliseconds(1) % 60));
          }
-      float day = (float) duration.getDays();
-      float hour = (float) duration.getHours();
-      float min = (float) duration.getMinutes();
-      float sec = (float) duration.getSeconds();
+      float day = duration.getDays();
+      float hour = duration.getHours();
+      float min = duration.getMinutes();
+      float sec = duration.getSeconds();
 
       int i;
       int len = format.length();
@@ -694,15 +694,14 @@ public class XmsMessageFunctions
     */
    static void formatValue(StringBuffer outBuf, String format, int value)
       {
-      String s = format;
       String width = "";
       String precision = "";
       boolean get_width = true;
-      int jlen = s.length();
+      int jlen = format.length();
       for (int j = 0; j < jlen; j++)
          {
 
-         char fmtc = s.charAt(j);
+         char fmtc = format.charAt(j);
          switch (fmtc)
             {
             case '.':
@@ -741,15 +740,14 @@ public class XmsMessageFunctions
       {
       try
          {
-         String s = format;
          String width = "";
          String precision = "";
          boolean get_width = true;
-         int jlen = s.length();
+         int jlen = format.length();
          for (int j = 0; j < jlen; j++)
             {
 
-            char fmtc = s.charAt(j);
+            char fmtc = format.charAt(j);
             switch (fmtc)
                {
                case '.':
@@ -1139,14 +1137,13 @@ public class XmsMessageFunctions
       // Only the option "NEW" advances the stream. Any other option re-reads the current value.
       if (option.equalsIgnoreCase("NEW"))
          {
-         (numberStreams.get(streamName)).incrementValue();
+         numberStreams.get(streamName).incrementValue();
          }
 
-      int value = (numberStreams.get(streamName)).getValue();
-      String theFmt = (numberStreams.get(streamName)).getFormat();
-      String valStr = String.format(theFmt, value);
+      int value = numberStreams.get(streamName).getValue();
+      String theFmt = numberStreams.get(streamName).getFormat();
 
-      return valStr;
+      return String.format(theFmt, value);
       }
 
    /**
