@@ -86,7 +86,7 @@ public class Xms
       // Holds the failure to report after all three loading stages have been tried. Each stage
       // still runs when an earlier one fails, and a later failure replaces an earlier one, so only
       // the last failure is thrown.
-      XmsMessageTransformerException uomException = null;
+      XmsMessageTransformerException loadException = null;
 
       /* Set up the vocabulary */
       try
@@ -108,7 +108,7 @@ public class Xms
          }
       catch (Exception e)
          {
-         uomException = new XmsMessageTransformerException(e);
+         loadException = new XmsMessageTransformerException(e);
          }
 
       /* Configure the supply categories */
@@ -125,19 +125,19 @@ public class Xms
          }
       catch (FileNotFoundException e)
          {
-         uomException = new XmsMessageTransformerException(e);
+         loadException = new XmsMessageTransformerException(e);
          }
       catch (MalformedURLException e)
          {
-         uomException = new XmsMessageTransformerException(e);
+         loadException = new XmsMessageTransformerException(e);
          }
       catch (SAXException e)
          {
-         uomException = new XmsMessageTransformerException(e);
+         loadException = new XmsMessageTransformerException(e);
          }
       catch (IOException e)
          {
-         uomException = new XmsMessageTransformerException(e);
+         loadException = new XmsMessageTransformerException(e);
          }
 
       /* Configure the UOMs */
@@ -154,15 +154,15 @@ public class Xms
          }
       catch (Exception e)
          {
-         uomException = new XmsMessageTransformerException(e);
+         loadException = new XmsMessageTransformerException(e);
          }
 
       // Throwing is left until the end so that each stage gets a chance to load before a failure
       // is reported.
-      if (uomException != null)
+      if (loadException != null)
          {
 
-         throw uomException;
+         throw loadException;
          }
 
       }
