@@ -148,18 +148,18 @@ public final class XmsMessageListQuery {
             lastid = 0;
     	}
     }
-   void addkeyword(String u) {
+   void addKeyword(String keyword) {
 	   
 	   if(keywords == null)
 		   keywords = new TreeSet<String>();
-	   keywords.add(u);
+	   keywords.add(keyword);
 	   lastid=0;
    }
- void removeKeyword(String u) {
+ void removeKeyword(String keyword) {
 	   
 	   if(keywords != null)
 		   {
-		   keywords.remove(u);
+		   keywords.remove(keyword);
 		   lastid=0;
 		   }
    }
