@@ -528,21 +528,14 @@ public class XmsMessageFunctions
          durationInMills += (incrementInMills / 2L);
          durationInMills -= durationInMills % incrementInMills;
 
-         if (signNum < 0)
-            {
-            // Rounding is done on the absolute value and the sign is put back afterwards, so
-            // negative durations round symmetrically.
-            durationInMills *= -1L;
-            }
-
-         // The rounded duration is rebuilt in days, hours, minutes and seconds, since the fields
-         // read below stop at days.
-         long absMills = Math.abs(durationInMills);
+         // Rounding is done on the absolute value and the sign is put back as the rounded duration
+         // is rebuilt, so negative durations round symmetrically. It is rebuilt in days, hours,
+         // minutes and seconds, since the fields read below stop at days.
          duration = xmlDataTypeFactory.newDurationDayTime(signNum >= 0,
-            (int) (absMills / Convert.daysToMilliseconds(1)),
-            (int) (absMills / Convert.minutesToMilliseconds(60) % 24),
-            (int) (absMills / Convert.minutesToMilliseconds(1) % 60),
-            (int) (absMills / Convert.secondsToMilliseconds(1) % 60));
+            (int) (durationInMills / Convert.daysToMilliseconds(1)),
+            (int) (durationInMills / Convert.minutesToMilliseconds(60) % 24),
+            (int) (durationInMills / Convert.minutesToMilliseconds(1) % 60),
+            (int) (durationInMills / Convert.secondsToMilliseconds(1) % 60));
          }
       float day = duration.getDays();
       float hour = duration.getHours();
